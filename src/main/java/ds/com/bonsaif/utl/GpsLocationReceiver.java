@@ -1,0 +1,52 @@
+package ds.com.bonsaif.utl;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
+
+import ds.com.bonsaif.bd.BD;
+
+public class GpsLocationReceiver extends BroadcastReceiver {
+   static int iGpsReceiver =-1;
+    public GpsLocationReceiver() {
+        super();
+    }
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        LocationManager service = (LocationManager) context
+                .getSystemService(Context.LOCATION_SERVICE);
+        try {
+            int  vGpsActivo =0;
+            boolean enabled = service
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+            if (enabled == true) {
+                vGpsActivo=1;
+            }
+            if(iGpsReceiver !=vGpsActivo ) {
+                iGpsReceiver = vGpsActivo;
+                // Registrar el cambio de estado del GPS
+                String user = "";
+                BD bd = new BD(context, "bonsaif.db", 1);
+                Utl utilities = new Utl();
+                Cursor cursor = bd.cursorSQL("SELECT id_su from sr_usr;");
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    user = cursor.getString(0);
+                    cursor.moveToNext();
+                }
+                cursor.close();
+
+                if (service
+                        .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '1','1','" + utilities.getDateTime().toString() + "','ON' );");
+                } else {
+                    bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '-1','-1','" + utilities.getDateTime().toString() + "','OFF' );");
+                }
+            }
+        } catch (Exception x) {
+        }
+    }
+}
