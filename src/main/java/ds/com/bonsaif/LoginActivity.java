@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -154,13 +155,12 @@ public class LoginActivity extends AppCompatActivity {
                     String idds = "";
                     String timer_gps = "";
                     String idd = "";
-                    // Only the last sr_usr row is used, and idds is taken from idd, not from the
-                    // idds column.
+                    // Only the last sr_usr row is used.
                     while (!c.isAfterLast()) {
                         idu = c.getString(0);
                         idd = c.getString(3);
                         timer_gps = c.getString(2);
-                        idds = idd;
+                        idds = c.getString(1);
                         c.moveToNext();
                     }
                     c.close();
@@ -218,8 +218,6 @@ public class LoginActivity extends AppCompatActivity {
 
         String idd = device_id;
         String u_req = u.getText().toString().trim();
-        // Values are trimmed but concatenated raw into the query string, so characters such as &
-        // or = are not escaped.
         String p_req = p.getText().toString().trim();
         String d_req = d.getText().toString().trim();
 
@@ -257,7 +255,7 @@ public class LoginActivity extends AppCompatActivity {
             if (idd.equalsIgnoreCase("")) {
                 idd = idds + idds;
             }
-            String req = "m=1&u=" + u_req + "&p=" + p_req + "&id=0&dm=" + DM + "&r=" + String.valueOf(d);
+            String req = "m=1&u=" + Uri.encode(u_req) + "&p=" + Uri.encode(p_req) + "&id=0&dm=" + DM + "&r=" + String.valueOf(d);
 
             utl.getXML(this, ctx, d_req, "wslgn.jsp", req, 1, true, idd, idds, DM, null, "0", d, 0);
         } else {

@@ -7,8 +7,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import ds.com.bonsaif.bd.BD;
-import com.bonsaif.view.LUsr;
-import com.bonsaif.view.Usr;
+import ds.com.bonsaif.vw.LUsr;
+import ds.com.bonsaif.vw.Usr;
 
 public class OnClearFromRecentService extends Service {
 

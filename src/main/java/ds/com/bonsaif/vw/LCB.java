@@ -19,9 +19,9 @@ public class LCB {
     private static HashMap cuestComboCache = new HashMap();
 
     /**
-     * Reads table mn_c_<id> (origin "" or "VW") or cues_c_<id> (origin "VC") ordered by _id. The
-     * result is never put into either cache, so every call made on a cache miss queries the
-     * database again. On any exception it logs and returns a CB whose lists are still null.
+     * Reads table mn_c_<id> (origin "" or "VW") or cues_c_<id> (origin "VC") ordered by _id and
+     * keeps the result in the cache of its origin. On any exception it logs and returns a CB whose
+     * lists are still null, and caches nothing.
      */
     private static synchronized CB loadCombo
     (
@@ -89,6 +89,11 @@ public class LCB {
                 combo.setLt_id(ids);
                 combo.setLt_ds(descrip);
                 combo.setLt_valor(values);
+
+                if(origen.equalsIgnoreCase("") || origen.equalsIgnoreCase("VW"))
+                    LCB.comboCache.put(id, combo);
+                if(origen.equalsIgnoreCase("VC"))
+                    LCB.cuestComboCache.put(id, combo);
             }
             catch(Exception ex)
             {
