@@ -1,0 +1,125 @@
+package ds.com.bonsaif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ds.com.bonsaif.bd.BD;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    Intent intentMain;
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        Servidor.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        Servidor.server.stop(0);
+    }
+
+    @Before
+    public void entrar() {
+        intentMain = Servidor.entrar();
+    }
+
+    GridView rejilla(MainActivity main) {
+        return (GridView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    Intent tocar(MainActivity main, int posicion) {
+        GridView grid = rejilla(main);
+        grid.performItemClick(grid.getChildAt(posicion), posicion, 0);
+        return Servidor.siguiente();
+    }
+
+    @Test
+    public void laRejillaMuestraLosMenusDelUsuarioConSusIconos() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intentMain).setup().get();
+        GridView grid = rejilla(main);
+
+        String[] nombres = {"Clientes", "Rutas", "Ayuda"};
+        assertEquals(nombres.length, grid.getChildCount());
+        for (int i = 0; i < nombres.length; i++) {
+            ViewGroup celda = (ViewGroup) grid.getChildAt(i);
+            assertEquals(nombres[i], ((TextView) celda.getChildAt(1)).getText().toString());
+            ImageView icono = (ImageView) celda.getChildAt(0);
+            for (int j = 0; j < 500 && icono.getDrawable() == null; j++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Servidor.dormir();
+            }
+            assertNotNull(icono.getDrawable());
+        }
+    }
+
+    @Test
+    public void tocarUnMenuAbreSuWebOSuDetalle() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intentMain).setup().get();
+        Servidor.siguiente(); // la introduccion
+
+        Intent web = tocar(main, 2);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://app.example/ayuda", web.getStringExtra("url"));
+
+        Intent detalle = tocar(main, 1);
+        assertEquals(MenuDetalleActivity.class.getName(), detalle.getComponent().getClassName());
+        assertEquals("2", detalle.getStringExtra("id"));
+        assertEquals("7", detalle.getStringExtra("id_u"));
+    }
+
+    @Test
+    public void laIntroduccionSeMuestraHastaTerminarla() {
+        Robolectric.buildActivity(MainActivity.class, intentMain).setup();
+        Intent intro = Servidor.siguiente();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        activity.onDonePressed(null);
+
+        Robolectric.buildActivity(MainActivity.class, intentMain).setup();
+        Intent otra = Servidor.siguiente();
+        assertNull(otra);
+    }
+
+    @Test
+    public void salirBorraElUsuarioYVuelveAlLoginDeshabilitado() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intentMain).setup().get();
+        Servidor.siguiente(); // la introduccion
+
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        MenuItem salir = menu.getItem(0);
+        assertEquals("Salir", salir.getTitle().toString());
+        main.onOptionsItemSelected(salir);
+
+        assertFalse(new BD(main, "bonsaif.db", 1).TableExists("sr_usr"));
+        Intent login = Servidor.siguiente();
+        assertEquals("1", login.getStringExtra("EXIT"));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertFalse(activity.findViewById(R.id.LoginUserName).isEnabled());
+        assertFalse(activity.findViewById(R.id.LoginPassword).isEnabled());
+    }
+}

@@ -1,0 +1,101 @@
+package ds.com.bonsaif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ds.com.bonsaif.vw.LVW;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuDetalleActivityTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        Servidor.iniciar();
+    }
+
+    @AfterClass
+    public static void detener() {
+        Servidor.server.stop(0);
+    }
+
+    @Before
+    public void entrar() {
+        LVW.clear();
+        Servidor.entrar();
+    }
+
+    MenuDetalleActivity abrir(String id) {
+        Intent intent = new Intent().putExtra("id", id).putExtra("id_u", "7");
+        return Robolectric.buildActivity(MenuDetalleActivity.class, intent).setup().get();
+    }
+
+    static String texto(View fila, int id) {
+        return ((TextView) fila.findViewById(id)).getText().toString();
+    }
+
+    static void esperarImagen(ImageView imagen) {
+        for (int i = 0; i < 500 && imagen.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Servidor.dormir();
+        }
+        assertNotNull(imagen.getDrawable());
+    }
+
+    @Test
+    public void laListaMuestraLosRegistrosDelMenu() {
+        MenuDetalleActivity clientes = abrir("1");
+        assertEquals("Clientes", clientes.getTitle().toString());
+        ListView lista = (ListView) ((ViewGroup) clientes.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, lista.getChildCount());
+        View fila = lista.getChildAt(0);
+        assertEquals("Ferretería Juárez", texto(fila, R.id.tvCity));
+        assertEquals("Dir: Av. Juárez 120", texto(fila, R.id.tvCondition));
+        esperarImagen((ImageView) fila.findViewById(R.id.list_image));
+        esperarImagen((ImageView) fila.findViewById(R.id.imageView1));
+
+        ListView rutas = (ListView) ((ViewGroup) abrir("2").findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Ruta Norte", texto(rutas.getChildAt(0), R.id.tvCity));
+        assertEquals("ID: 11-Norte   Pendientes: 3  Trabajados: 5", texto(rutas.getChildAt(0), R.id.tvCondition));
+        assertEquals("Colonia Sur", texto(rutas.getChildAt(1), R.id.tvCity));
+    }
+
+    String escanear(MenuDetalleActivity activity, String qr) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.getItem(0));
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Scanning.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("mensaje", qr));
+        return shadowOf(Servidor.alerta()).getMessage().toString();
+    }
+
+    @Test
+    public void elQrEscaneadoMuestraSuRegistro() {
+        assertEquals("Código: C-200\nNombre: Papelería Sol\nDirección: Calle Sol 8", escanear(abrir("1"), "C-200"));
+    }
+
+    @Test
+    public void unQrSinRegistroLoDice() {
+        String qr = "C-100' OR '1'='1";
+        assertEquals("No se encontró el registro " + qr, escanear(abrir("1"), qr));
+    }
+}
