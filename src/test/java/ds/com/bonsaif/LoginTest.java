@@ -68,7 +68,7 @@ public class LoginTest {
     public void servidorInalcanzableMuestraAlerta() throws Exception {
         Servidor.server.stop(0);
         try {
-            Servidor.escribir("ana", "secreta1");
+            Servidor.escribir("ana", "secreta&1");
 
             assertEquals("No se pudo conectar con " + Servidor.dominio(), shadowOf(Servidor.alerta()).getMessage().toString());
         } finally {

@@ -47,7 +47,7 @@ class Servidor {
 
     /** Un login aceptado: devuelve el intent con que LoginActivity abre MainActivity. */
     static Intent entrar() {
-        escribir("ana", "secreta1");
+        escribir("ana", "secreta&1");
         Intent otra = siguiente();
         Robolectric.buildActivity(LoginActivity.class, otra).setup();
         return siguiente();
