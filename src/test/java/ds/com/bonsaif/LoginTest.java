@@ -11,8 +11,6 @@ import android.database.Cursor;
 
 import ds.com.bonsaif.bd.BD;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void iniciar() throws Exception {
-        Servidor.iniciar();
-    }
-
-    @AfterClass
-    public static void detener() {
-        Servidor.server.stop(0);
-    }
+public class LoginTest extends Servidor {
 
     @Test
     public void loginAceptadoGuardaUsuarioYDominioYAbreMainActivity() {

@@ -2,14 +2,10 @@ package ds.com.bonsaif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,9 +13,7 @@ import android.widget.TextView;
 
 import ds.com.bonsaif.bd.BD;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends Servidor {
 
     Intent intentMain;
 
-    @BeforeClass
-    public static void iniciar() throws Exception {
-        Servidor.iniciar();
-    }
-
-    @AfterClass
-    public static void detener() {
-        Servidor.server.stop(0);
-    }
-
     @Before
-    public void entrar() {
+    public void conSesion() {
         intentMain = Servidor.entrar();
     }
 
@@ -66,12 +50,7 @@ public class MainActivityTest {
         for (int i = 0; i < nombres.length; i++) {
             ViewGroup celda = (ViewGroup) grid.getChildAt(i);
             assertEquals(nombres[i], ((TextView) celda.getChildAt(1)).getText().toString());
-            ImageView icono = (ImageView) celda.getChildAt(0);
-            for (int j = 0; j < 500 && icono.getDrawable() == null; j++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Servidor.dormir();
-            }
-            assertNotNull(icono.getDrawable());
+            esperarImagen((ImageView) celda.getChildAt(0));
         }
     }
 

@@ -1,12 +1,10 @@
 package ds.com.bonsaif;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,9 +13,7 @@ import android.widget.TextView;
 
 import ds.com.bonsaif.vw.LVW;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuDetalleActivityTest {
-
-    @BeforeClass
-    public static void iniciar() throws Exception {
-        Servidor.iniciar();
-    }
-
-    @AfterClass
-    public static void detener() {
-        Servidor.server.stop(0);
-    }
+public class MenuDetalleActivityTest extends Servidor {
 
     @Before
-    public void entrar() {
+    public void conSesion() {
         LVW.clear();
         Servidor.entrar();
     }
@@ -50,14 +36,6 @@ public class MenuDetalleActivityTest {
 
     static String texto(View fila, int id) {
         return ((TextView) fila.findViewById(id)).getText().toString();
-    }
-
-    static void esperarImagen(ImageView imagen) {
-        for (int i = 0; i < 500 && imagen.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Servidor.dormir();
-        }
-        assertNotNull(imagen.getDrawable());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ds.com.bonsaif;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -7,9 +8,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,16 +23,21 @@ import java.io.IOException;
 import stubs.ServidorLogin;
 
 /**
- * Ayuda de las pruebas: el servidor de prueba de stubs/ en un puerto libre de loopback, el login
+ * Base de las pruebas con servidor: el de stubs/ en un puerto libre de loopback, el login
  * por LoginActivity contra el, y la espera de lo que la app hace fuera del hilo principal.
  */
-class Servidor {
+public class Servidor {
 
     static HttpServer server;
 
-    static String iniciar() throws IOException {
+    @BeforeClass
+    public static void iniciar() throws IOException {
         server = ServidorLogin.iniciar(0);
-        return dominio();
+    }
+
+    @AfterClass
+    public static void detener() {
+        server.stop(0);
     }
 
     static String dominio() {
@@ -77,6 +86,15 @@ class Servidor {
             dormir();
         }
         return null;
+    }
+
+    /** Espera hasta 10 s a que la imagen que se carga fuera del hilo principal llegue a la vista. */
+    static void esperarImagen(ImageView imagen) {
+        for (int i = 0; i < 500 && imagen.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dormir();
+        }
+        assertNotNull(imagen.getDrawable());
     }
 
     static void dormir() {
