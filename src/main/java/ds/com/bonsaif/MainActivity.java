@@ -25,7 +25,6 @@ public class MainActivity extends AppCompatActivity {
     Context ctx = this;
     BD bd = new BD(ctx, "bonsaif.db", 1);
     String id_u = "";
-    String TAG = "MainActivity sr :";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
