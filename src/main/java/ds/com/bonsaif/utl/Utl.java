@@ -143,8 +143,9 @@ public class Utl {
                     String datos = req + "&idd=" + URLEncoder.encode(idd, "UTF-8") + "&idds=" + URLEncoder.encode(idds, "UTF-8")
                             + "&dm=" + URLEncoder.encode(dm, "UTF-8") + "&r=" + r + "&id_u=" + URLEncoder.encode(id_u, "UTF-8");
                     HttpURLConnection con = (HttpURLConnection) new URL(dominio + "/" + pagina).openConnection();
-                    con.setConnectTimeout((timeout > 0 ? timeout : 30) * 1000);
-                    con.setReadTimeout((timeout > 0 ? timeout : 30) * 1000);
+                    int espera_ms = (timeout > 0 ? timeout : 30) * 1000;
+                    con.setConnectTimeout(espera_ms);
+                    con.setReadTimeout(espera_ms);
                     con.setDoOutput(true);
                     con.setRequestMethod("POST");
                     con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
