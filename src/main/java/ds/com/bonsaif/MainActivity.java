@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import ds.com.bonsaif.bd.BD;
-import ds.com.bonsaif.vw.LUsr;
 
 import java.util.ArrayList;
 
@@ -30,11 +29,15 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
-        // Sin extras (desde WebViewActivity) el usuario sale de sr_usr.
+        // Sin extras (desde WebViewActivity) el usuario es el id_su de la ultima fila de sr_usr.
         if (bundle != null && bundle.getString("id_u") != null) {
             id_u = bundle.getString("id_u");
         } else {
-            id_u = LUsr.getUsr(ctx, "1", "1").getId_usuario();
+            Cursor usr = bd.cursorSQL("SELECT id_su from sr_usr;");
+            if (usr.moveToLast()) {
+                id_u = usr.getString(0);
+            }
+            usr.close();
         }
 
         bd.executeSQL("CREATE TABLE IF NOT EXISTS intro (visto integer);");

@@ -9,15 +9,18 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ds.com.bonsaif.bd.BD;
+import ds.com.bonsaif.vw.LVW;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,21 @@ public class MainActivityTest extends Servidor {
         assertEquals(MenuDetalleActivity.class.getName(), detalle.getComponent().getClassName());
         assertEquals("2", detalle.getStringExtra("id"));
         assertEquals("7", detalle.getStringExtra("id_u"));
+    }
+
+    @Test
+    public void sinExtrasAbreLasListasConElIdSuDeSrUsr() {
+        BD bd = new BD(RuntimeEnvironment.getApplication(), "bonsaif.db", 1);
+        bd.executeSQL("UPDATE sr_usr SET id_s = '60', id_su = '61';");
+        bd.executeSQL("UPDATE clientes SET id_su = '61';");
+        LVW.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Servidor.siguiente(); // la introduccion
+
+        Intent detalle = tocar(main, 0);
+        assertEquals("61", detalle.getStringExtra("id_u"));
+        MenuDetalleActivity clientes = Robolectric.buildActivity(MenuDetalleActivity.class, detalle).setup().get();
+        assertEquals(2, ((ListView) ((ViewGroup) clientes.findViewById(android.R.id.content)).getChildAt(0)).getCount());
     }
 
     @Test
