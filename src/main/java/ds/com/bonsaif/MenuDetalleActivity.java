@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import ds.com.bonsaif.bd.BD;
@@ -32,7 +34,6 @@ public class MenuDetalleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         mn = LVW.getMN(ctx, bundle.getString("id"), bundle.getString("id_u", ""));
-        idp = bundle.getString("idp", "");
         setTitle(mn.getds_());
 
         Cursor c = bd.cursorSQL(mn.getqry_l());
@@ -42,19 +43,39 @@ public class MenuDetalleActivity extends AppCompatActivity {
         } else {
             lista.setAdapter(new CustomLD(ctx, c));
         }
+        // Tocar una fila escanea buscando la clave en ese registro (su _id es el idp).
+        if (mn.getqry_id() != null) {
+            lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    escanear(String.valueOf(id));
+                }
+            });
+        }
         setContentView(lista);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add("Escanear").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        // Sin columna clave no hay con que buscar lo escaneado.
+        if (mn.getqry_id() != null) {
+            menu.add("Escanear").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        startActivityForResult(new Intent(ctx, Scanning.class), SCAN_REQUEST);
+        escanear("");
         return true;
+    }
+
+    /**
+     * Abre el escaner; idp es el _id del registro donde buscar, o "" para buscar solo por la clave.
+     */
+    void escanear(String idp) {
+        this.idp = idp;
+        startActivityForResult(new Intent(ctx, Scanning.class), SCAN_REQUEST);
     }
 
     @Override
