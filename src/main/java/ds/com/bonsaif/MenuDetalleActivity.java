@@ -71,7 +71,7 @@ public class MenuDetalleActivity extends AppCompatActivity {
     }
 
     /**
-     * Abre el escaner; idp es el _id del registro donde buscar, o "" para buscar solo por la clave.
+     * Abre el escaner; idp es el _id de la fila tocada, o "" desde la opcion Escanear.
      */
     void escanear(String idp) {
         this.idp = idp;

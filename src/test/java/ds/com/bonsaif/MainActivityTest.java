@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import ds.com.bonsaif.bd.BD;
@@ -84,7 +83,7 @@ public class MainActivityTest extends Servidor {
         Intent detalle = tocar(main, 0);
         assertEquals("61", detalle.getStringExtra("id_u"));
         MenuDetalleActivity clientes = Robolectric.buildActivity(MenuDetalleActivity.class, detalle).setup().get();
-        assertEquals(2, ((ListView) ((ViewGroup) clientes.findViewById(android.R.id.content)).getChildAt(0)).getCount());
+        assertEquals(2, MenuDetalleActivityTest.lista(clientes).getCount());
     }
 
     @Test

@@ -38,6 +38,11 @@ public class MenuDetalleActivityTest extends Servidor {
         return Robolectric.buildActivity(MenuDetalleActivity.class, intent).setup().get();
     }
 
+    /** La lista de registros, la vista de la actividad. */
+    static ListView lista(MenuDetalleActivity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     static String texto(View fila, int id) {
         return ((TextView) fila.findViewById(id)).getText().toString();
     }
@@ -46,7 +51,7 @@ public class MenuDetalleActivityTest extends Servidor {
     public void laListaMuestraLosRegistrosDelMenu() {
         MenuDetalleActivity clientes = abrir("1");
         assertEquals("Clientes", clientes.getTitle().toString());
-        ListView lista = (ListView) ((ViewGroup) clientes.findViewById(android.R.id.content)).getChildAt(0);
+        ListView lista = lista(clientes);
         assertEquals(2, lista.getChildCount());
         View fila = lista.getChildAt(0);
         assertEquals("Ferretería Juárez", texto(fila, R.id.tvCity));
@@ -54,7 +59,7 @@ public class MenuDetalleActivityTest extends Servidor {
         esperarImagen((ImageView) fila.findViewById(R.id.list_image));
         esperarImagen((ImageView) fila.findViewById(R.id.imageView1));
 
-        ListView rutas = (ListView) ((ViewGroup) abrir("2").findViewById(android.R.id.content)).getChildAt(0);
+        ListView rutas = lista(abrir("2"));
         assertEquals("Ruta Norte", texto(rutas.getChildAt(0), R.id.tvCity));
         assertEquals("ID: 11-Norte   Pendientes: 3  Trabajados: 5", texto(rutas.getChildAt(0), R.id.tvCondition));
         assertEquals("Colonia Sur", texto(rutas.getChildAt(1), R.id.tvCity));
@@ -104,7 +109,7 @@ public class MenuDetalleActivityTest extends Servidor {
     public void enUnMenuDesdeEl5ElQrSeBuscaEnLaFilaTocada() {
         menuDeRutas("9", "1");
         MenuDetalleActivity folios = abrir("9");
-        tocarFila((ListView) ((ViewGroup) folios.findViewById(android.R.id.content)).getChildAt(0), 0);
+        tocarFila(lista(folios), 0);
         assertEquals("Folio: R-1\nZona: Norte", leer(folios, "R-1"));
     }
 
@@ -116,7 +121,7 @@ public class MenuDetalleActivityTest extends Servidor {
         folios.onCreateOptionsMenu(menu);
         assertEquals(0, menu.size());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tocarFila((ListView) ((ViewGroup) folios.findViewById(android.R.id.content)).getChildAt(0), 0);
+        tocarFila(lista(folios), 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
