@@ -42,7 +42,7 @@ import java.util.Calendar;
 
 /**
  * Portrait signature capture screen; the drawing is saved as a JPEG to the path passed in the
- * "src" extra and RESULT_OK is returned.
+ * "src" extra and RESULT_OK is returned, or RESULT_CANCELED when the file cannot be written.
  */
 public class FirmaActivity extends Activity {
     String Mnsj;
@@ -319,6 +319,9 @@ public class FirmaActivity extends Activity {
                 fStream = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                return;
             }
 
 
@@ -332,19 +335,21 @@ public class FirmaActivity extends Activity {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, this.width, height, true);
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, widthPixels, heightPixels, false);
             final Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap , 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fStream);
+            boolean guardada = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fStream);
             try {
                 fStream.flush();
             } catch (IOException e) {
+                guardada = false;
                 e.printStackTrace();
             }
             try {
                 fStream.close();
             } catch (IOException e) {
+                guardada = false;
                 e.printStackTrace();
             }
             Intent intent = new Intent();
-            setResult(Activity.RESULT_OK, intent);
+            setResult(guardada ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
             finish();
 
         }

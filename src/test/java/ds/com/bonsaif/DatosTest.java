@@ -101,6 +101,13 @@ public class DatosTest {
     }
 
     @Test
+    public void lcbSinTablaDaListasVacias() {
+        assertEquals("[]", LCB.getLtds(app, "3", "", "VW", "").toString());
+        assertEquals(0, LCB.getId_c(app, "3", "", "VW", "A", ""));
+        assertEquals("", LCB.getValor(app, "3", "", "VC", "A"));
+    }
+
+    @Test
     public void lcbGuardaCadaComboHastaRecargarlo() {
         combos();
         LCB.getCB(app, "5", "", "VW");

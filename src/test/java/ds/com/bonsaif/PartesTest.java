@@ -103,6 +103,17 @@ public class PartesTest {
     }
 
     @Test
+    public void laFirmaSinSrcNoSeGuardaYDevuelveCancelado() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FirmaActivity firma = Robolectric.buildActivity(FirmaActivity.class).setup().get();
+
+        firma.btnOK.performClick();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(firma).getResultCode());
+        assertTrue(firma.isFinishing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void laFotoGrandeSeReduceSeGiraSegunSuExifYSeReescribe() throws Exception {
         File foto = new File(app.getFilesDir(), "foto.jpg");

@@ -21,7 +21,7 @@ public class LCB {
     /**
      * Reads table mn_c_<id> (origin "" or "VW") or cues_c_<id> (origin "VC") ordered by _id and
      * keeps the result in the cache of its origin. On any exception it logs and returns a CB whose
-     * lists are still null, and caches nothing.
+     * lists are empty, and caches nothing.
      */
     private static synchronized CB loadCombo
     (
@@ -98,6 +98,10 @@ public class LCB {
             catch(Exception ex)
             {
                 Log.d("log sr ", "..........err cb "+ex.toString());
+                if(cur != null) cur.close();
+                combo.setLt_id(new ArrayList());
+                combo.setLt_ds(new ArrayList());
+                combo.setLt_valor(new ArrayList());
             }
         }//end IF
         return combo;
@@ -137,7 +141,7 @@ public class LCB {
             result = loadCombo(context, id, su, origen, userActive);
         }//end IF
 
-        // Null when loading failed, because loadCombo leaves the lists unset on error.
+        // Empty when loading failed, because loadCombo leaves the lists empty on error.
         ArrayList descrip = (ArrayList)result.getLt_ds();
 
         return descrip;
@@ -198,8 +202,7 @@ public class LCB {
 
     /**
      * Returns the position of the first id equal to search ignoring case; returns 0 when nothing
-     * matches, which is the same as a match at position 0. A failed load leaves ids null and
-     * throws here.
+     * matches, which is the same as a match at position 0, as it does after a failed load.
      */
     public static int getId_c(Context context, String id, String su, String origen, String search, String userActive)
     {
