@@ -39,7 +39,8 @@ public class CustomLD extends CursorAdapter {
             // If sr_usr has several rows, the last row's conf_tema wins; with no rows the theme
             // stays empty and parsing fails.
             for (cdd.moveToFirst(); !cdd.isAfterLast(); cdd.moveToNext()) {
-                TEMA_app = cdd.getString(0);}}
+                TEMA_app = cdd.getString(0);}
+            cdd.close();}
         // Stored theme text has quotes HTML-escaped; they must be unescaped before JSON parsing.
         // On parse failure jsonStyle stays null and rows keep the white background.
         try {TEMA_app=TEMA_app.replace("&quot;", "\"");

@@ -36,7 +36,8 @@ public class CustomLV extends CursorAdapter {
         cdd = dh.cursorSQL("SELECT conf_tema  from sr_usr;");
         if(cdd!=null) {
             for (cdd.moveToFirst(); !cdd.isAfterLast(); cdd.moveToNext()) {
-                TEMA_app = cdd.getString(0);}}
+                TEMA_app = cdd.getString(0);}
+            cdd.close();}
         try {TEMA_app=TEMA_app.replace("&quot;", "\"");
             jsonStyle = new JSONObject(TEMA_app);
         } catch (JSONException e) {

@@ -111,6 +111,7 @@ public class GetImageThumbnail {
         }
         catch (Exception e) {
             Log.d(TAG, "Err "+e.toString());
+            return null;
         }
 
         try
@@ -118,6 +119,7 @@ public class GetImageThumbnail {
             // The processed bitmap overwrites the source file at path_photo at JPEG quality 85.
             FileOutputStream out = new FileOutputStream(path_photo);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            out.close();
         }
         catch (Exception e) {
             Log.d(TAG, "Err "+e.toString());

@@ -48,6 +48,7 @@ public class MenuAdapter extends BaseAdapter{
                 strStyle = c.getString(1);
                 c.moveToNext();
             }
+            c.close();
         }
 
         try {

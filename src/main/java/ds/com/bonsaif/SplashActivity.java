@@ -45,6 +45,7 @@ public class SplashActivity extends AppCompatActivity {
                 strTema = c.getString(0);
                 c.moveToNext();
             }
+            c.close();
 
             // An empty theme, invalid JSON or a null splash view falls back to the plain layout.
             if (!strTema.isEmpty()) {
@@ -84,6 +85,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_splash);
         }
+        bd.close();
 
         getSupportActionBar().hide();
         StartAnimations();

@@ -34,6 +34,7 @@ public class BD extends SQLiteOpenHelper {
             sqlq.close();
         } catch (Exception e) {
             Log.d(TAG + " err bd", "" + e.toString());
+            sqlq.close();
         }
     }
 
@@ -105,6 +106,7 @@ public class BD extends SQLiteOpenHelper {
             SQLiteDatabase sqlq = this.getReadableDatabase();
             Cursor Ct = sqlq.rawQuery(sql, null);
             r = Ct.getColumnCount();
+            Ct.close();
         } catch (Exception e) {
         }
         return r;
@@ -118,6 +120,7 @@ public class BD extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
                 r = true;
             }
+            c.close();
         } catch (Exception e) {
 
         }
@@ -132,9 +135,11 @@ public class BD extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 if (columnName.equalsIgnoreCase(name)) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         }
         return false;
     }

@@ -47,6 +47,9 @@ public class GpsLocationReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception x) {
+            // Not recorded: the next broadcast records the state again.
+            iGpsReceiver = -1;
+            x.printStackTrace();
         }
     }
 }

@@ -281,7 +281,16 @@ public class CxM {
 
     @Override
     public boolean equals(Object object) {
-        return this.id.equalsIgnoreCase(((CxM) object).id);
+        return object == this || (object instanceof CxM && this.id != null && this.id.equalsIgnoreCase(((CxM) object).id));
+    }
+
+    @Override
+    public int hashCode() {
+        // Folded per character as equalsIgnoreCase compares them, so equal items hash alike.
+        int h = 0;
+        for (int i = 0; this.id != null && i < this.id.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.id.charAt(i)));
+        return h;
     }
 
 }//end CxM

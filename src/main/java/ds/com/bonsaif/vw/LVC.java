@@ -211,9 +211,10 @@ public class LVC {
                 if(!globaltable.equalsIgnoreCase(""))
                     m.setT_(globaltable);
 
-                // Always added; with no columns the list starts with a comma and gives invalid
-                // SQL.
-                globalselectfields += ", id_rbd AS 'id_rbd'";
+                // Always added, after a comma only when there are columns before it.
+                if(globalselectfields.length()>0)
+                    globalselectfields += ",";
+                globalselectfields += " id_rbd AS 'id_rbd'";
 
                 // %id_s% and %id_rbd% are placeholders left in the text for later substitution.
                 String qry = "SELECT  "+globalselectfields+" FROM "+globaltable+" WHERE id_su ='"+ su_ +"' AND id_s='%id_s%' AND id_rbd='%id_rbd%';";
@@ -228,6 +229,7 @@ public class LVC {
 
         } catch (Exception ex) {
             Log.d("LOG sr ERR ", " " + ex.toString());
+            if(c != null) c.close();
         }
 
         return m;

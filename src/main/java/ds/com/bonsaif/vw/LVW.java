@@ -30,7 +30,7 @@ public class LVW {
 	{
 		BD bd = new BD(con,"formsapp.db",  1);
 		
-		// Checked again inside the lock because getMN reads the cache before taking it.
+		// Checked again here, under the same lock as getMN, RLMN and clear.
 		MN mn2= (MN) cache.get(id);	
 		String idusuario=id_usuario;
 		int i=0;
@@ -256,7 +256,7 @@ public class LVW {
 	/**
 	 * Returns the cached descriptor when one exists. A hit ignores id_usuario.
 	 */
-	public static MN getMN(Context con,String id,String id_usuario) {
+	public synchronized static MN getMN(Context con,String id,String id_usuario) {
 		MN	mn2 = (MN) cache.get(id);
 		
 		if (mn2==null) {			
@@ -269,7 +269,7 @@ public class LVW {
 	/**
 	 * Drops one menu so the next getMN rebuilds it from the database.
 	 */
-	public static void RLMN(String id) {
+	public synchronized static void RLMN(String id) {
 		
 		cache.remove(id);
 	}	
@@ -277,7 +277,7 @@ public class LVW {
 	/**
 	 * Clears the cache and then replaces it with a new, empty map.
 	 */
-	public static void clear() {
+	public synchronized static void clear() {
 		
 			Log.d("log  ","........... clear hash");
 		
