@@ -33,8 +33,8 @@ public class CustomLD extends CursorAdapter {
         ctx = context;
         inflater = LayoutInflater.from(context);
         BD dh = new BD(context, "bonsaif.db", 1);
-        Cursor cdd=null;String TEMA_app="";
-        cdd = dh.cursorSQL("SELECT conf_tema  from sr_usr;");
+        String TEMA_app="";
+        Cursor cdd = dh.cursorSQL("SELECT conf_tema  from sr_usr;");
         if(cdd!=null) {
             // If sr_usr has several rows, the last row's conf_tema wins; with no rows the theme
             // stays empty and parsing fails.
@@ -61,9 +61,8 @@ public class CustomLD extends CursorAdapter {
 
         String dominio="";
         BD dh = new BD(dl, "bonsaif.db", 1);
-        Cursor cdd=null;
         // The last row's dominio is used to fill the [host] placeholder in src_a URLs.
-        cdd = dh.cursorSQL("SELECT *  from sr_cnf_app;");
+        Cursor cdd = dh.cursorSQL("SELECT *  from sr_cnf_app;");
         if(cdd!=null)
             for (cdd.moveToFirst(); !cdd.isAfterLast(); cdd.moveToNext()) {
                 dominio = cdd.getString(cdd.getColumnIndex("dominio"));
@@ -85,7 +84,7 @@ public class CustomLD extends CursorAdapter {
         if (c.getColumnIndex("lbl_id") != -1) {
             cd = c.getString(c.getColumnIndex("lbl_id"));
         }
-        tvCountry.setText(cd + "" + c.getString(2));
+        tvCountry.setText(cd + c.getString(2));
 
         ImageView divider = (ImageView) view.findViewById(R.id.imageView1);
         try {

@@ -32,8 +32,8 @@ public class CustomLV extends CursorAdapter {
         ctx = context;
         inflater = LayoutInflater.from(context);
         BD dh = new BD(context, "bonsaif.db", 1);
-        Cursor cdd=null;String TEMA_app="";
-        cdd = dh.cursorSQL("SELECT conf_tema  from sr_usr;");
+        String TEMA_app="";
+        Cursor cdd = dh.cursorSQL("SELECT conf_tema  from sr_usr;");
         if(cdd!=null) {
             for (cdd.moveToFirst(); !cdd.isAfterLast(); cdd.moveToNext()) {
                 TEMA_app = cdd.getString(0);}

@@ -15,7 +15,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -94,7 +93,7 @@ public class FirmaActivity extends Activity {
             Log.d(TAG, " bundle:'" + bundle + "'");
             // With no extras, bundle is null and the exception is caught; src then stays empty.
             if(bundle.getString("src")!=null){
-                src = bundle.getString("src").toString();
+                src = bundle.getString("src");
             }
 
 
@@ -138,7 +137,7 @@ public class FirmaActivity extends Activity {
                         // after it is granted the user must tap again, since no result callback
                         // saves.
                         if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(FirmaActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1888);
+                            ActivityCompat.requestPermissions(FirmaActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQUEST);
                         } else {
                             dv.saveDrawing();
                         }
@@ -312,8 +311,6 @@ public class FirmaActivity extends Activity {
             // restores it.
             Bitmap bitmap = ThumbnailUtils.extractThumbnail(getDrawingCache(), widthPixels, heightPixels+10);
             OutputStream fStream = null;
-            String folder_main = Environment.getExternalStorageDirectory().toString();
-            Integer counter = 0;
             File file = new File(src);
             try {
                 fStream = new FileOutputStream(file);

@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String DM = "";
             try {
-                DM = android.os.Build.MODEL;
+                DM = Build.MODEL;
             } catch (Exception e) {
             }
 
@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatActivity {
             if (idd.equalsIgnoreCase("")) {
                 idd = idds + idds;
             }
-            String req = "m=1&u=" + Uri.encode(u_req) + "&p=" + Uri.encode(p_req) + "&id=0&dm=" + DM + "&r=" + String.valueOf(d);
+            String req = "m=1&u=" + Uri.encode(u_req) + "&p=" + Uri.encode(p_req) + "&id=0&dm=" + DM + "&r=" + d;
 
             utl.getXML(this, ctx, d_req, "wslgn.jsp", req, 1, true, idd, idds, DM, null, "0", d, 0);
         } else {

@@ -50,8 +50,7 @@ public class Scanning extends Activity implements ZXingScannerView.ResultHandler
 
     @Override
     public void handleResult(Result result) {
-        String QR = "";
-        QR = result.getText();
+        String QR = result.getText();
         Intent intent = new Intent(getApplicationContext(), MenuDetalleActivity.class);
         intent.putExtra("mensaje", QR);
         setResult(RESULT_OK, intent);

@@ -51,9 +51,7 @@ public class SplashActivity extends AppCompatActivity {
             if (!strTema.isEmpty()) {
                 try {
                     strTema = strTema.replace("&quot;", "\"");
-                    JSONObject strjsonTema = null;
-
-                    strjsonTema = new JSONObject(strTema);
+                    JSONObject strjsonTema = new JSONObject(strTema);
                     Display mdisp = getWindowManager().getDefaultDisplay();
                     Splash = u.getSplash(ctx, null, strjsonTema, mdisp);
 

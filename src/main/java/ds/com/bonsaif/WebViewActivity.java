@@ -44,7 +44,7 @@ public class WebViewActivity extends Activity {
             if (getIntent() != null)
                 bundle = getIntent().getExtras();
             if (bundle.getString("url") != null)
-                url = bundle.getString("url").toString();
+                url = bundle.getString("url");
         } catch (Exception x) {
             Log.d(TAG, " bundle:'" + bundle + "'" + x);
         }
@@ -56,7 +56,7 @@ public class WebViewActivity extends Activity {
         GradientDrawable gr;
         int[] ca = {0xffcacaca, 0xffcacaca};
         gr = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, ca);
-        gr.setCornerRadius((float) 0);
+        gr.setCornerRadius(0);
         R_lo.setBackgroundDrawable(gr);
 
         try {
@@ -132,7 +132,7 @@ public class WebViewActivity extends Activity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                browser.setVisibility(view.GONE);
+                browser.setVisibility(View.GONE);
                 final AlertDialog alertDialog = new AlertDialog.Builder(WebViewActivity.this).create();
                 alertDialog.setTitle("bonsaif");
                 alertDialog.setMessage("Debe de estar conectado a una red");

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class BD extends SQLiteOpenHelper {
 
-    String TAG = "sr " + "bd: ";
+    String TAG = "sr bd: ";
 
     public BD(Context context, String bd, int version) {
         super(context, bd, null, version);
@@ -148,7 +148,7 @@ public class BD extends SQLiteOpenHelper {
         Log.d(TAG + " bd", " AddColumn " + tableName + " " + ColumnName + " " + Type + ";");
 
         try {
-            if (isColumnExists(tableName, ColumnName) == true) {
+            if (isColumnExists(tableName, ColumnName)) {
 
             } else {
                 Log.d(TAG + " bd", "ALTER TABLE " + tableName + " ADD COLUMN " + ColumnName + " " + Type + ";");

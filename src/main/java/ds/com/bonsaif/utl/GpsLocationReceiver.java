@@ -22,7 +22,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
             boolean enabled = service
                     .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-            if (enabled == true) {
+            if (enabled) {
                 vGpsActivo=1;
             }
             if(iGpsReceiver !=vGpsActivo ) {
@@ -41,9 +41,9 @@ public class GpsLocationReceiver extends BroadcastReceiver {
 
                 if (service
                         .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '1','1','" + utilities.getDateTime().toString() + "','ON' );");
+                    bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '1','1','" + utilities.getDateTime() + "','ON' );");
                 } else {
-                    bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '-1','-1','" + utilities.getDateTime().toString() + "','OFF' );");
+                    bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '-1','-1','" + utilities.getDateTime() + "','OFF' );");
                 }
             }
         } catch (Exception x) {

@@ -36,7 +36,7 @@ public class OnClearFromRecentService extends Service {
         Log.e(TAG, "END");
         try {
             Usr user = LUsr.getUsr(ctx,"1","1");
-            String sql="INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user.getId_usuario() + "', '-1','-1','" + utilities.getDateTime().toString() + "','CLOSE-APP' );";
+            String sql="INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user.getId_usuario() + "', '-1','-1','" + utilities.getDateTime() + "','CLOSE-APP' );";
             bd.executeSQL(sql);
         }catch (Exception e){
             Log.d(TAG," err "+e.toString() );

@@ -31,14 +31,13 @@ public class TomaFoto extends Activity {
 
     public Uri getFoto(Context c, Activity ac, int correlativo) {
         try {
-            new TomaFoto();
             imagesFolder.mkdirs();
             String foto = u.getCode();
             src_camera = imagesFolder.toString() + "/" + foto + ".jpg";
             File image = new File(imagesFolder, "/" + foto + ".jpg");
             CAMERA_REQUEST = CAMERA_REQUEST + correlativo;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     String authority = "ds.com.bonsaif";
                     uriSavedImage = FileProvider.getUriForFile(c, authority, image);
@@ -55,10 +54,10 @@ public class TomaFoto extends Activity {
 
             if (ActivityCompat.checkSelfPermission(ac, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, " Check Permissions Now ");
-                ActivityCompat.requestPermissions(ac, new String[]{Manifest.permission.CAMERA}, TomaFoto.this.CAMERA_REQUEST);
+                ActivityCompat.requestPermissions(ac, new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST);
             } else {
                 Log.d(TAG, " ELSE 1 Check Permissions Now ");
-                Intent vIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent vIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 vIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
                 ac.startActivityForResult(vIntent, CAMERA_REQUEST);
             }

@@ -185,14 +185,13 @@ public class LCB {
             combo = loadCombo(context, id, su, origen, userActive);
         }//end if
 
-        ArrayList ids = null;
-        ids = (ArrayList)combo.getLt_id();
+        ArrayList ids = (ArrayList)combo.getLt_id();
 
         for (int i = 0; ((ids != null)&&(i<ids.size())); i ++)
         {
             if (index == i)
             {
-                result = ((String) ids.get(i)).toString();
+                result = (String) ids.get(i);
                 break;
             }//end if
         }// end for
@@ -287,8 +286,6 @@ public class LCB {
 
         LCB.comboCache.clear();
         LCB.cuestComboCache.clear();
-        LCB.comboCache = null;
-        LCB.cuestComboCache = null;
         LCB.comboCache = new HashMap();
         LCB.cuestComboCache = new HashMap();
     }

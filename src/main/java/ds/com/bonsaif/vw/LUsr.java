@@ -85,7 +85,6 @@ public class LUsr
         Log.d("log  ", "........... clear hash");
         LUsr.userCache.clear();
 
-        LUsr.userCache = null;
         LUsr.userCache = new HashMap();
     }
 }

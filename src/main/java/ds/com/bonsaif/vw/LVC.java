@@ -146,16 +146,16 @@ public class LVC {
 
                             for(int iVXC = 0; iVXC < parts.length; ++iVXC)
                             {
-                                String nameVarVXC = parts[iVXC].toString();
+                                String nameVarVXC = parts[iVXC];
 
                                 String[] elements = nameVarVXC.split("\\:");
 
                                 RxC vxc = new RxC();
 
-                                vxc.setVl_(elements[0].toString());
-                                vxc.setStyle(elements[1].toString());
-                                vxc.setId_d(elements[2].toString());
-                                vxc.setId_d_tp(elements[3].toString());
+                                vxc.setVl_(elements[0]);
+                                vxc.setStyle(elements[1]);
+                                vxc.setId_d(elements[2]);
+                                vxc.setId_d_tp(elements[3]);
 
                                 choices.add(vxc);
 

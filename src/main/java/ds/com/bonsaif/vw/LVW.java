@@ -160,13 +160,13 @@ public class LVW {
 					        
 							for (int j = 0; j< toSiK.length; j++) 
 							{
-								String[] values = toSiK[j].toString().split("\\:");
+								String[] values = toSiK[j].split("\\:");
 							
 								RxC valItem = new RxC();
-								valItem.setVl_(values[0].toString());
-								valItem.setStyle(values[1].toString());
-								valItem.setId_d(values[2].toString());
-								valItem.setId_d_tp(values[3].toString());
+								valItem.setVl_(values[0]);
+								valItem.setStyle(values[1]);
+								valItem.setId_d(values[2]);
+								valItem.setId_d_tp(values[3]);
 								choiceKeys.add(valItem);
 								
 							} 
@@ -282,7 +282,6 @@ public class LVW {
 			Log.d("log  ","........... clear hash");
 		
 		    cache.clear();
-		    cache=null;
 		    cache=new HashMap();
 	}	
 	
