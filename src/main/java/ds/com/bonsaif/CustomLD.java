@@ -50,17 +50,17 @@ public class CustomLD extends CursorAdapter {
         }
     }
     @Override
-    public void bindView(View view, Context dl, Cursor c) {
+    public void bindView(View view, Context context, Cursor c) {
         // Reset to white first because recycled row views may carry colours from an earlier bind.
         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        TextView tvCity = (TextView) view.findViewById(R.id.tvCity);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tvCity);
         ImageView image = (ImageView) view.findViewById(R.id.list_image);
         // Column 3 is the title and column 2 the subtitle; the query feeding this adapter must
         // keep that column order.
-        tvCity.setText(c.getString(3));
+        tvTitle.setText(c.getString(3));
 
         String dominio="";
-        BD dh = new BD(dl, "bonsaif.db", 1);
+        BD dh = new BD(context, "bonsaif.db", 1);
         // The last row's dominio is used to fill the [host] placeholder in src_a URLs.
         Cursor cdd = dh.cursorSQL("SELECT *  from sr_cnf_app;");
         if(cdd!=null)
@@ -79,24 +79,24 @@ public class CustomLD extends CursorAdapter {
             }
         }
 
-        TextView tvCountry = (TextView) view.findViewById(R.id.tvCondition);
+        TextView tvSubtitle = (TextView) view.findViewById(R.id.tvCondition);
         String cd = "";
         if (c.getColumnIndex("lbl_id") != -1) {
             cd = c.getString(c.getColumnIndex("lbl_id"));
         }
-        tvCountry.setText(cd + c.getString(2));
+        tvSubtitle.setText(cd + c.getString(2));
 
-        ImageView divider = (ImageView) view.findViewById(R.id.imageView1);
+        ImageView indicator = (ImageView) view.findViewById(R.id.imageView1);
         try {
             // Priority: a non-empty src_a image, then the download icon when download is "1",
-            // otherwise the divider is hidden.
+            // otherwise the indicator is hidden.
             if (c.getColumnIndex("src_a") != -1 && !(c.getString(c.getColumnIndex("src_a")).equals(""))) {
                 String url = c.getString(c.getColumnIndex("src_a")).replace("[host]", dominio);
-                u.getImage(ctx, url, divider, 1, null);
+                u.getImage(ctx, url, indicator, 1, null);
             }else  if(c.getColumnIndex("download")!=-1 && c.getString(c.getColumnIndex("download")).equalsIgnoreCase("1")){
-                divider.setBackgroundResource(R.drawable.download);
-            }else{ divider.setBackgroundResource(R.drawable.trans);
-                divider.setVisibility(View.GONE);
+                indicator.setBackgroundResource(R.drawable.download);
+            }else{ indicator.setBackgroundResource(R.drawable.trans);
+                indicator.setVisibility(View.GONE);
 
             }
 
@@ -115,8 +115,8 @@ public class CustomLD extends CursorAdapter {
                 }else {
                     view.setBackgroundColor(Color.parseColor(bgcolor));
                 }
-                tvCity.setTextColor(Color.parseColor(jsonStyle.getString("upcolor")));
-                tvCountry.setTextColor(Color.parseColor(jsonStyle.getString("downcolor")));
+                tvTitle.setTextColor(Color.parseColor(jsonStyle.getString("upcolor")));
+                tvSubtitle.setTextColor(Color.parseColor(jsonStyle.getString("downcolor")));
             } catch (JSONException e) {
                 Log.d(TAG+" JSON LDBGCOLOR VACIO: ",  "Set default color");
             }
@@ -124,7 +124,7 @@ public class CustomLD extends CursorAdapter {
     }
 
     @Override
-    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
-        return inflater.inflate(R.layout.list_d, arg2, false);
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return inflater.inflate(R.layout.list_d, parent, false);
     }
 }

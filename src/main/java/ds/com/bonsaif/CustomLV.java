@@ -45,15 +45,15 @@ public class CustomLV extends CursorAdapter {
         }
     }
     @Override
-    public void bindView(View view, Context dl, Cursor c) {
+    public void bindView(View view, Context context, Cursor c) {
         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-    TextView tvCity = (TextView) view.findViewById(R.id.tvCity);
+    TextView tvTitle = (TextView) view.findViewById(R.id.tvCity);
     ImageView image = (ImageView) view.findViewById(R.id.list_image);
-    String city=c.getString(3);
-    String mun=c.getString(4);
+    String title=c.getString(3);
+    String altTitle=c.getString(4);
     // When column 3 is null the title falls back to column 4.
-    if(city==null){city=mun;}
-    tvCity.setText(city);
+    if(title==null){title=altTitle;}
+    tvTitle.setText(title);
     // A missing or empty src column shows the bundled location icon.
     if(c.getColumnIndex("src")==-1){
         image.setBackgroundResource(R.drawable.ubicacion);
@@ -63,21 +63,21 @@ public class CustomLV extends CursorAdapter {
         else{
            image.setBackgroundResource(R.drawable.ubicacion);}
             }
-        TextView tvCountry = (TextView) view.findViewById(R.id.tvCondition);
+        TextView tvSubtitle = (TextView) view.findViewById(R.id.tvCondition);
         // id_rbd, when present, prefixes the subtitle as "id-", giving for example "ID: 7-Name".
         String idrbd = c.getColumnIndex("id_rbd")!=-1?(c.getString(c.getColumnIndex("id_rbd"))+"-"):"";
-        String adeudado=" ";
+        String contadores=" ";
         // Counters are appended only for columns the query returned, so the subtitle adapts to
         // different queries.
         if (c.getColumnIndex("Pendientes")!=-1) {
-              adeudado= "   Pendientes: "+c.getString(c.getColumnIndex("Pendientes"));
+              contadores= "   Pendientes: "+c.getString(c.getColumnIndex("Pendientes"));
           }
         if (c.getColumnIndex("Trabajados")!=-1) {
-            adeudado=adeudado+ "  Trabajados: "+c.getString(c.getColumnIndex("Trabajados"));
+            contadores=contadores+ "  Trabajados: "+c.getString(c.getColumnIndex("Trabajados"));
         }
-        tvCountry.setText("ID: "+idrbd+c.getString(2)+adeudado);
-        ImageView divider = (ImageView) view.findViewById(R.id.imageView1);
-        divider.setBackgroundResource(R.drawable.next);
+        tvSubtitle.setText("ID: "+idrbd+c.getString(2)+contadores);
+        ImageView indicator = (ImageView) view.findViewById(R.id.imageView1);
+        indicator.setBackgroundResource(R.drawable.next);
         if(jsonStyle!=null) {
             try {
                 String bgcolor= jsonStyle.getString("ldbgcolor");
@@ -86,8 +86,8 @@ public class CustomLV extends CursorAdapter {
                 }else {
                     view.setBackgroundColor(Color.parseColor(bgcolor));
                 }
-                tvCity.setTextColor(Color.parseColor(jsonStyle.getString("upcolor")));
-                tvCountry.setTextColor(Color.parseColor(jsonStyle.getString("downcolor")));
+                tvTitle.setTextColor(Color.parseColor(jsonStyle.getString("upcolor")));
+                tvSubtitle.setTextColor(Color.parseColor(jsonStyle.getString("downcolor")));
             } catch (JSONException e) {
                 // On a theme key missing, the background is reset to white because the earlier
                 // ldbgcolor assignment may already have run.
@@ -98,7 +98,7 @@ public class CustomLV extends CursorAdapter {
     }
 
     @Override
-    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
-        return inflater.inflate(R.layout.list_single, arg2, false);
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return inflater.inflate(R.layout.list_single, parent, false);
     }
 }
