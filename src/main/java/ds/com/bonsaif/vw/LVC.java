@@ -70,7 +70,7 @@ public class LVC {
 
                 c.close();
 
-                List lt_dw = new ArrayList();
+                List lt_cw = new ArrayList();
                 c = dbHelper.cursorSQL("select * from cxcuest where id_mn="+idCuest+" ORDER BY sc ASC ;");
                 Log.d("LOG sr ", " cxcuest T '"+c.getCount()+"' ");
                 c.moveToFirst();
@@ -79,38 +79,38 @@ public class LVC {
                 //crear items del cuestionario
                 while ((!c.isAfterLast()))
                 {
-                    CxM dw = new CxM();
-                    dw.setId_app(String.valueOf(col));
+                    CxM item = new CxM();
+                    item.setId_app(String.valueOf(col));
 
-                    Log.d("LOG sr ID----> ", " "+ dw.getId_app());
+                    Log.d("LOG sr ID----> ", " "+ item.getId_app());
 
-                    dw.setid_(String.valueOf(c.getString(c.getColumnIndex("id_s"))));
-                    dw.setds_(c.getString(c.getColumnIndex("ds")));
-                    dw.setT_(c.getString(c.getColumnIndex("t_")));
-                    dw.setCLN_(c.getString(c.getColumnIndex("cln_")));
-                    dw.setWH_(c.getString(c.getColumnIndex("wh_")));
-                    dw.setEA_(c.getString(c.getColumnIndex("EA_")));
-                    dw.setEC_(c.getString(c.getColumnIndex("EC_")));
-                    dw.setRA_(c.getString(c.getColumnIndex("RA_")));
-                    dw.setRC_(c.getString(c.getColumnIndex("RC_")));
-                    dw.setid_tpc(c.getString(c.getColumnIndex("id_tpc")));
-                    dw.setQRY_(c.getString(c.getColumnIndex("QRY_")));
-                    dw.setMNL_(c.getString(c.getColumnIndex("MNL_")));
-                    dw.setMXL_(c.getString(c.getColumnIndex("MXL_")));
-                    dw.setVD_(c.getString(c.getColumnIndex("VD_")));
+                    item.setid_(String.valueOf(c.getString(c.getColumnIndex("id_s"))));
+                    item.setds_(c.getString(c.getColumnIndex("ds")));
+                    item.setT_(c.getString(c.getColumnIndex("t_")));
+                    item.setCLN_(c.getString(c.getColumnIndex("cln_")));
+                    item.setWH_(c.getString(c.getColumnIndex("wh_")));
+                    item.setEA_(c.getString(c.getColumnIndex("EA_")));
+                    item.setEC_(c.getString(c.getColumnIndex("EC_")));
+                    item.setRA_(c.getString(c.getColumnIndex("RA_")));
+                    item.setRC_(c.getString(c.getColumnIndex("RC_")));
+                    item.setid_tpc(c.getString(c.getColumnIndex("id_tpc")));
+                    item.setQRY_(c.getString(c.getColumnIndex("QRY_")));
+                    item.setMNL_(c.getString(c.getColumnIndex("MNL_")));
+                    item.setMXL_(c.getString(c.getColumnIndex("MXL_")));
+                    item.setVD_(c.getString(c.getColumnIndex("VD_")));
                     Log.d("LOG sr OBJ----> ", " "+ c.getString(c.getColumnIndex("VD_")));
-                    dw.setHNT_(c.getString(c.getColumnIndex("HNT_")));
+                    item.setHNT_(c.getString(c.getColumnIndex("HNT_")));
 
                     String valueExpr = c.getString(c.getColumnIndex("VXC_"));
-                    dw.setVXC_(valueExpr);
+                    item.setVXC_(valueExpr);
 
                     // The first item with a non-empty table sets the table used for the whole
                     // query; a null t_ throws here and aborts the load.
                     if(globaltable.equalsIgnoreCase(""))
-                        globaltable = dw.getT_();
+                        globaltable = item.getT_();
 
                     //build sql select querys
-                    if (!dw.getCLN_().equalsIgnoreCase(""))
+                    if (!item.getCLN_().equalsIgnoreCase(""))
                     {
                         boolean coma = false;
 
@@ -122,14 +122,14 @@ public class LVC {
                         if(coma)
                             globalselectfields += ",";
 
-                        globalselectfields += " COALESCE("+dw.getCLN_()+",'') AS '"+dw.getCLN_()+"'";
+                        globalselectfields += " COALESCE("+item.getCLN_()+",'') AS '"+item.getCLN_()+"'";
                     }//end if field_name <> ""
 
                     // An item with WH_ "1" marks the key column; a later such item overrides an
                     // earlier one.
-                    if(dw.getWH_().equalsIgnoreCase("1"))
+                    if(item.getWH_().equalsIgnoreCase("1"))
                     {
-                        qry_id =  dw.getCLN_();
+                        qry_id =  item.getCLN_();
                         m.setqry_id(qry_id);
                     }
 
@@ -161,7 +161,7 @@ public class LVC {
 
                             }//end for
 
-                            dw.setRxC(choices);
+                            item.setRxC(choices);
                         }
                         catch(Exception ex)
                         {
@@ -172,7 +172,7 @@ public class LVC {
 
 
 
-                    lt_dw.add(dw);
+                    lt_cw.add(item);
                     c.moveToNext();
 
                     // Advances by 2, so the third item gets appId 6.
@@ -220,7 +220,7 @@ public class LVC {
                 String qry = "SELECT  "+globalselectfields+" FROM "+globaltable+" WHERE id_su ='"+ su_ +"' AND id_s='%id_s%' AND id_rbd='%id_rbd%';";
                 Log.d("LOG sr CUEST QUERY --> ", qry);
                 m.setqry_(qry);
-                m.setlt_CW(lt_dw);
+                m.setlt_CW(lt_cw);
                 m.setLt_Fl(lt_fl);
 
                 //agregar al cache

@@ -31,7 +31,7 @@ public class LVW {
 		BD bd = new BD(con,"formsapp.db",  1);
 		
 		// Checked again here, under the same lock as getMN, RLMN and clear.
-		MN mn2= (MN) cache.get(id);	
+		MN mn= (MN) cache.get(id);	
 		String idusuario=id_usuario;
 		int i=0;
 		
@@ -40,29 +40,29 @@ public class LVW {
 			idusuario="0";
 		
 		
-		if (mn2==null)
+		if (mn==null)
 		{
-	        	mn2 = new MN();
+	        	mn = new MN();
 	        	
 	        	Cursor cur = bd.cursorSQL("select * from mn where id_s='"+literal(id)+"';");
 				cur.moveToFirst();	
 				// If several mn rows share the id, the last row's values win.
 				while (!cur.isAfterLast()) {
-					mn2.setid_( String.valueOf( cur.getString(cur.getColumnIndex("id_s"))));
-					mn2.setds_(cur.getString(cur.getColumnIndex("ds")));
+					mn.setid_( String.valueOf( cur.getString(cur.getColumnIndex("id_s"))));
+					mn.setds_(cur.getString(cur.getColumnIndex("ds")));
 					// %idu% in qry_ is replaced with the user id, with single quotes doubled so it
 					// stays inside a SQL string literal.
-					mn2.setqry_l(cur.getString(cur.getColumnIndex("qry_")).replace("%idu%", literal(idusuario)));
-					mn2.setmns(cur.getString(cur.getColumnIndex("mns")));
-					mn2.settps(cur.getString(cur.getColumnIndex("tps")));
-					mn2.setvw(cur.getString(cur.getColumnIndex("vw")));
-					mn2.setalta(cur.getString(cur.getColumnIndex("alta")));
-					mn2.setsearch(cur.getString(cur.getColumnIndex("search")));
-					mn2.setblock(cur.getString(cur.getColumnIndex("block")));
-					mn2.setsincro(cur.getString(cur.getColumnIndex("sincro")));
-					mn2.setguardar(cur.getString(cur.getColumnIndex("guardar")));
+					mn.setqry_l(cur.getString(cur.getColumnIndex("qry_")).replace("%idu%", literal(idusuario)));
+					mn.setmns(cur.getString(cur.getColumnIndex("mns")));
+					mn.settps(cur.getString(cur.getColumnIndex("tps")));
+					mn.setvw(cur.getString(cur.getColumnIndex("vw")));
+					mn.setalta(cur.getString(cur.getColumnIndex("alta")));
+					mn.setsearch(cur.getString(cur.getColumnIndex("search")));
+					mn.setblock(cur.getString(cur.getColumnIndex("block")));
+					mn.setsincro(cur.getString(cur.getColumnIndex("sincro")));
+					mn.setguardar(cur.getString(cur.getColumnIndex("guardar")));
 					
-					mn2.setSearch_online(cur.getString(cur.getColumnIndex("search_online")));
+					mn.setSearch_online(cur.getString(cur.getColumnIndex("search_online")));
 					
 					cur.moveToNext();
 				}			
@@ -71,10 +71,10 @@ public class LVW {
 				
 				
 				List attrs = new ArrayList();
-	        	String atrr_name="";
-	        	String atrr_formato ="";
+	        	String columnName="";
+	        	String keyColumn ="";
 	        	 
-	        	String strFiltro="";
+	        	String strCampos="";
 	        	String strTabla ="";
 	        	
 	        	
@@ -126,16 +126,16 @@ public class LVW {
 		        		 strTabla=item.getT_();
 		        	
 					
-					atrr_name=item.getCLN_();
+					columnName=item.getCLN_();
 					
-					if (!atrr_name.equalsIgnoreCase(""))
+					if (!columnName.equalsIgnoreCase(""))
 					{
-						if (strFiltro.length()>0)
-							strFiltro=strFiltro+",";
+						if (strCampos.length()>0)
+							strCampos=strCampos+",";
 						
 						// Each named column is selected as COALESCE(col,'') AS 'col', so empty
 						// values come back as '' and keep the column name.
-						strFiltro= strFiltro+ " COALESCE("+item.getCLN_()+",'') AS '" +	item.getCLN_()+"'";						
+						strCampos= strCampos+ " COALESCE("+item.getCLN_()+",'') AS '" +	item.getCLN_()+"'";						
 						
 					}
 					
@@ -145,8 +145,8 @@ public class LVW {
 					// one is used.
 					if (item.getWH_().equalsIgnoreCase("1"))
 					{
-						atrr_formato =item.getCLN_();
-						mn2.setqry_id(atrr_formato);
+						keyColumn =item.getCLN_();
+						mn.setqry_id(keyColumn);
 					}
 					
 					//Recuperar los tipo
@@ -154,23 +154,23 @@ public class LVW {
 					{
 						try {
 							
-							List choiceKeys = new ArrayList();
+							List choices = new ArrayList();
 							Log.i("LVW","Validaciones: '"+vxc+"'");
-							String toSiK [] = vxc.split("\\|");
+							String entries [] = vxc.split("\\|");
 					        
-							for (int j = 0; j< toSiK.length; j++) 
+							for (int j = 0; j< entries.length; j++) 
 							{
-								String[] values = toSiK[j].split("\\:");
+								String[] values = entries[j].split("\\:");
 							
 								RxC valItem = new RxC();
 								valItem.setVl_(values[0]);
 								valItem.setStyle(values[1]);
 								valItem.setId_d(values[2]);
 								valItem.setId_d_tp(values[3]);
-								choiceKeys.add(valItem);
+								choices.add(valItem);
 								
 							} 
-							 item.setRxC(choiceKeys);
+							 item.setRxC(choices);
 						} catch (Exception e) {							
 							Log.d("LOG err vxc ",e.toString());
 						}
@@ -206,7 +206,7 @@ public class LVW {
 			 	
 				// MN's T_ is only set when a table name was found.
 				if (!strTabla.equalsIgnoreCase(""))
-        		 mn2.setT_(strTabla);
+        		 mn.setT_(strTabla);
 				
 				String s;
 				String finSQL="";
@@ -214,13 +214,13 @@ public class LVW {
 								
 				// Without a key column the query only filters by user. With one, it also adds col
 				// ='%col%', a placeholder left in the SQL.
-				if (atrr_formato.equalsIgnoreCase(""))
+				if (keyColumn.equalsIgnoreCase(""))
 				{
-					s = "SELECT  "+strFiltro+" FROM "+strTabla+" WHERE id_su ='"+literal(idusuario)+"' ";
+					s = "SELECT  "+strCampos+" FROM "+strTabla+" WHERE id_su ='"+literal(idusuario)+"' ";
 					
 				}
 				else
-					s = "SELECT  "+strFiltro+" FROM "+strTabla+" WHERE "+atrr_formato +" ='%"+atrr_formato +"%' AND id_su ='"+literal(idusuario)	+"' ";
+					s = "SELECT  "+strCampos+" FROM "+strTabla+" WHERE "+keyColumn +" ='%"+keyColumn +"%' AND id_su ='"+literal(idusuario)	+"' ";
 				
 				
 				// Menus with numeric id 5 or higher also get an _id ='%idp%' placeholder. A
@@ -234,16 +234,16 @@ public class LVW {
 				s+= ";";
 				
 				Log.d("LOG QUERY ---------> ",s);
-				mn2.setqry_(s);
-				mn2.setlt_CW(attrs);
-				mn2.setLt_Fl(filtros);
+				mn.setqry_(s);
+				mn.setlt_CW(attrs);
+				mn.setLt_Fl(filtros);
 				
-				cache.put(id, mn2);
+				cache.put(id, mn);
 			
 		}		
 		
 		
-		return mn2;		
+		return mn;		
 	}
 	
 	/**
@@ -257,13 +257,13 @@ public class LVW {
 	 * Returns the cached descriptor when one exists. A hit ignores id_usuario.
 	 */
 	public synchronized static MN getMN(Context con,String id,String id_usuario) {
-		MN	mn2 = (MN) cache.get(id);
+		MN	mn = (MN) cache.get(id);
 		
-		if (mn2==null) {			
-			mn2= loadMenu(con,id,id_usuario);
+		if (mn==null) {			
+			mn= loadMenu(con,id,id_usuario);
 		} 
 		
-		return mn2;
+		return mn;
 	}
 
 	/**

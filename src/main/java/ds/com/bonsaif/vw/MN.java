@@ -15,7 +15,7 @@ public class MN {
 	 */
 	private List columns=null;
 	private List filters=null;
-	private String queryLabel;
+	private String listQuery;
 	private String message;
 	private String types;
 	private String view;
@@ -26,9 +26,9 @@ public class MN {
 	 */
 	private String queryId;
 	/**
-	 * LVW fills this from the cxmn table name t_, despite the field name.
+	 * LVW fills this from the cxmn table name t_.
 	 */
-	private String title;
+	private String table;
 	
 	private String alta;
 	private String search;
@@ -77,10 +77,10 @@ public class MN {
 	 * Stored with %idu% already replaced by the quoted user id.
 	 */
 	public String getqry_l() {
-		return queryLabel;
+		return listQuery;
 	}
-	public void setqry_l(String queryLabel) {
-		this.queryLabel = queryLabel;
+	public void setqry_l(String listQuery) {
+		this.listQuery = listQuery;
 	}
 	public String getmns() {
 		return message;
@@ -101,10 +101,10 @@ public class MN {
 		this.view = view;
 	}
 	public String getT_() {
-		return title;
+		return table;
 	}
-	public void setT_(String title) {
-		this.title = title;
+	public void setT_(String table) {
+		this.table = table;
 	}
 
 	public String getatr_() {
