@@ -46,7 +46,7 @@ import java.util.Calendar;
 public class FirmaActivity extends Activity {
     String Mnsj;
     ImageView firma;
-    private static final int CAMERA_REQUEST = 1888;
+    private static final int STORAGE_REQUEST = 1888;
     Context context = this;
     boolean isImageFitToScreen;
     HorizontalScrollView sv;
@@ -137,7 +137,7 @@ public class FirmaActivity extends Activity {
                         // after it is granted the user must tap again, since no result callback
                         // saves.
                         if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(FirmaActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQUEST);
+                            ActivityCompat.requestPermissions(FirmaActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_REQUEST);
                         } else {
                             dv.saveDrawing();
                         }
@@ -229,13 +229,13 @@ public class FirmaActivity extends Activity {
         }
 
         @Override
-        protected void onSizeChanged(int wi, int h, int oldw, int oldh) {
-            super.onSizeChanged(wi, h, oldw, oldh);
-            width=wi;
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            width=w;
             height=h;
             // Every resize replaces the backing bitmap with a fresh white one, so any strokes
             // drawn so far are discarded.
-            mBitmap = Bitmap.createBitmap(wi, h, Bitmap.Config.ARGB_8888);
+            mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
             mCanvas.drawColor(Color.WHITE);
         }

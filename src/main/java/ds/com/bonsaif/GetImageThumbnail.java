@@ -34,7 +34,7 @@ public class GetImageThumbnail {
             return k;
     }
 
-    public Bitmap getThumbnail(Uri uri, Context ctx, int tipo, int can, int cx) throws FileNotFoundException, IOException {
+    public Bitmap getThumbnail(Uri uri, Context ctx, int maxWidth, int can, int cx) throws FileNotFoundException, IOException {
 
         InputStream input = ctx.getContentResolver().openInputStream(uri);
         BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
@@ -96,13 +96,13 @@ public class GetImageThumbnail {
             Log.d(TAG, " rotate img "+rotate);
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
-            Log.d(TAG, " '"+tipo+"' '"+can+"' rotate "+rotate);
+            Log.d(TAG, " '"+maxWidth+"' '"+can+"' rotate "+rotate);
             Log.d(TAG, " '"+bitmap.getWidth() +"' '"+ bitmap.getHeight()+"'");
             int w=bitmap.getWidth();
             int h=bitmap.getHeight();
-            // For 0 or 270 degree images wider than tipo, cx*100 pixels are cropped from the right
+            // For 0 or 270 degree images wider than maxWidth, cx*100 pixels are cropped from the right
             // and bottom before rotating.
-            if((rotate==0 || rotate==270)&& bitmap.getWidth()>tipo){
+            if((rotate==0 || rotate==270)&& bitmap.getWidth()>maxWidth){
                     w= bitmap.getWidth()-(cx*100);
                     h= bitmap.getHeight()-(cx*100);
             }

@@ -40,8 +40,8 @@ public class LoginActivity extends AppCompatActivity {
     private String idds = "";
     String device_id = "";
     boolean blnExit = false;
-    EditText u, p, d;
-    CheckBox ck;
+    EditText etUsuario, etPassword, etDominio;
+    CheckBox ckMostrar;
     String dominio;
     private static final int IMEI_REQUEST = 2808;
 
@@ -75,21 +75,21 @@ public class LoginActivity extends AppCompatActivity {
 
                 setContentView(R.layout.activity_login);
 
-                u = (EditText) findViewById(R.id.LoginUserName);
-                p = (EditText) findViewById(R.id.LoginPassword);
-                ck = (CheckBox) findViewById(R.id.cK);
-                d = (EditText) findViewById(R.id.dominio);
-                u.setFocusable(true);
+                etUsuario = (EditText) findViewById(R.id.LoginUserName);
+                etPassword = (EditText) findViewById(R.id.LoginPassword);
+                ckMostrar = (CheckBox) findViewById(R.id.cK);
+                etDominio = (EditText) findViewById(R.id.dominio);
+                etUsuario.setFocusable(true);
 
                 // Default server address, kept unless a stored domain replaces it.
-                d.setText("https://app.example");
-                d.setSelection(d.getText().length());
+                etDominio.setText("https://app.example");
+                etDominio.setSelection(etDominio.getText().length());
 
                 // EXIT means the user logged out: the inputs are disabled and a non-cancelable
                 // dialog asks to close the app.
                 if (blnExit) {
-                    u.setEnabled(false);
-                    p.setEnabled(false);
+                    etUsuario.setEnabled(false);
+                    etPassword.setEnabled(false);
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx);
 
                     alertDialog.setTitle("Logout");
@@ -117,22 +117,22 @@ public class LoginActivity extends AppCompatActivity {
                         // If the table is empty, dominio is still null and this throws; the catch
                         // keeps the default address.
                         if (!dominio.equalsIgnoreCase("")) {
-                            d.setText(dominio);
-                            d.setSelection(d.getText().length());
+                            etDominio.setText(dominio);
+                            etDominio.setSelection(etDominio.getText().length());
                         }
                     } catch (Exception h) {
                         Log.d(TAG, " Login --- err dominio " + h);
                     }
                 }
-                ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                ckMostrar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            p.setTransformationMethod(null);
-                            p.setSelection(p.getText().length());
+                            etPassword.setTransformationMethod(null);
+                            etPassword.setSelection(etPassword.getText().length());
                         } else {
-                            p.setTransformationMethod(new PasswordTransformationMethod());
-                            p.setSelection(p.getText().length());
+                            etPassword.setTransformationMethod(new PasswordTransformationMethod());
+                            etPassword.setSelection(etPassword.getText().length());
                         }
                     }
                 });
@@ -217,9 +217,9 @@ public class LoginActivity extends AppCompatActivity {
         Log.d(TAG, " IMEI:" + device_id);
 
         String idd = device_id;
-        String u_req = u.getText().toString().trim();
-        String p_req = p.getText().toString().trim();
-        String d_req = d.getText().toString().trim();
+        String u_req = etUsuario.getText().toString().trim();
+        String p_req = etPassword.getText().toString().trim();
+        String d_req = etDominio.getText().toString().trim();
 
         String msg_req = "";
         if (u_req.equalsIgnoreCase("")) {
@@ -238,11 +238,11 @@ public class LoginActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            int d = 1;
+            int res = 1;
             try {
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 // Density is floored, so 2.625 sends r=2 and 0.75 sends r=0.
-                d = (int) Math.floor(metrics.density);
+                res = (int) Math.floor(metrics.density);
             } catch (Exception w) {
 
             }
@@ -255,9 +255,9 @@ public class LoginActivity extends AppCompatActivity {
             if (idd.equalsIgnoreCase("")) {
                 idd = idds + idds;
             }
-            String req = "m=1&u=" + Uri.encode(u_req) + "&p=" + Uri.encode(p_req) + "&id=0&dm=" + DM + "&r=" + d;
+            String req = "m=1&u=" + Uri.encode(u_req) + "&p=" + Uri.encode(p_req) + "&id=0&dm=" + DM + "&r=" + res;
 
-            utl.getXML(this, ctx, d_req, "wslgn.jsp", req, 1, true, idd, idds, DM, null, "0", d, 0);
+            utl.getXML(this, ctx, d_req, "wslgn.jsp", req, 1, true, idd, idds, DM, null, "0", res, 0);
         } else {
 
             utl.alert(ctx, "Campos obligatorios: " + msg_req, "Mensaje");

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    Thread splashTread;
+    Thread splashThread;
     Context ctx = this;
     Utl u = new Utl();
     String TAG = "SplashActivity sr :";
@@ -51,21 +51,21 @@ public class SplashActivity extends AppCompatActivity {
             if (!strTema.isEmpty()) {
                 try {
                     strTema = strTema.replace("&quot;", "\"");
-                    JSONObject strjsonTema = new JSONObject(strTema);
+                    JSONObject jsonTema = new JSONObject(strTema);
                     Display mdisp = getWindowManager().getDefaultDisplay();
-                    Splash = u.getSplash(ctx, null, strjsonTema, mdisp);
+                    Splash = u.getSplash(ctx, null, jsonTema, mdisp);
 
                     if (Splash != null) {
 
                         // Missing "idtema" or "colortema" keys throw JSONException, which also
                         // leads to the plain layout.
-                        int idTema = strjsonTema.getInt("idtema");
+                        int idTema = jsonTema.getInt("idtema");
                         // Here setTheme runs after super.onCreate.
                         setTheme(u.getTema(idTema));
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ActivityManager.TaskDescription taskDesc =
-                                    new ActivityManager.TaskDescription("", null, Color.parseColor(strjsonTema.getString("colortema")));
+                                    new ActivityManager.TaskDescription("", null, Color.parseColor(jsonTema.getString("colortema")));
                             setTaskDescription(taskDesc);
                         }
 
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void StartAnimations() {
 
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
 
@@ -123,6 +123,6 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 }

@@ -139,9 +139,9 @@ public class WebViewActivity extends Activity {
                 alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent b_login = new Intent(getBaseContext(), MainActivity.class);
+                        Intent main_menu = new Intent(getBaseContext(), MainActivity.class);
                         finish();
-                        startActivity(b_login);
+                        startActivity(main_menu);
                     }
                 });
                 alertDialog.show();

@@ -52,7 +52,7 @@ public class ArranqueTest {
         bd.executeSQL("INSERT INTO sr_usr VALUES ('{&quot;idtema&quot;:2,&quot;colortema&quot;:&quot;#2E7D32&quot;}');");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.splashTread.interrupt();
+        splash.splashThread.interrupt();
         assertEquals(0xFF2E7D32, fondo(splash));
     }
 

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import ds.com.bonsaif.bd.BD;
 
 public class GpsLocationReceiver extends BroadcastReceiver {
-   static int iGpsReceiver =-1;
+   static int gpsActivoRegistrado =-1;
     public GpsLocationReceiver() {
         super();
     }
@@ -25,8 +25,8 @@ public class GpsLocationReceiver extends BroadcastReceiver {
             if (enabled) {
                 vGpsActivo=1;
             }
-            if(iGpsReceiver !=vGpsActivo ) {
-                iGpsReceiver = vGpsActivo;
+            if(gpsActivoRegistrado !=vGpsActivo ) {
+                gpsActivoRegistrado = vGpsActivo;
                 // Registrar el cambio de estado del GPS
                 String user = "";
                 BD bd = new BD(context, "bonsaif.db", 1);
@@ -48,7 +48,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
             }
         } catch (Exception x) {
             // Not recorded: the next broadcast records the state again.
-            iGpsReceiver = -1;
+            gpsActivoRegistrado = -1;
             x.printStackTrace();
         }
     }
