@@ -25,12 +25,12 @@ public class BD extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void executeSQL(String l) {
+    public void executeSQL(String sql) {
         // Abrimos la base de datos en modo escritura
         SQLiteDatabase sqlq = this.getWritableDatabase();
         try {
-            Log.d(TAG + " Execute bd", "" + l);
-            sqlq.execSQL(l);
+            Log.d(TAG + " Execute bd", "" + sql);
+            sqlq.execSQL(sql);
             sqlq.close();
         } catch (Exception e) {
             Log.d(TAG + " err bd", "" + e.toString());
@@ -38,25 +38,25 @@ public class BD extends SQLiteOpenHelper {
         }
     }
 
-    public Cursor cursorSQL(String l) {
+    public Cursor cursorSQL(String sql) {
         Cursor Ct = null;
         try {
-            Log.d(TAG + " bd", "" + l);
+            Log.d(TAG + " bd", "" + sql);
             SQLiteDatabase sqlq = this.getWritableDatabase();
-            Ct = sqlq.rawQuery(l, null);
+            Ct = sqlq.rawQuery(sql, null);
         } catch (Exception e) {
             Log.d(TAG + " err cursor", "" + e.toString());
         }
         return Ct;
     }
 
-    public ArrayList ltSQL(String l) {
-        Log.d(TAG + " bd", l);
+    public ArrayList ltSQL(String sql) {
+        Log.d(TAG + " bd", sql);
         ArrayList lt = new ArrayList();
         try {
             SQLiteDatabase sqlq = this.getReadableDatabase();
 
-            Cursor Ct = sqlq.rawQuery(l, null);
+            Cursor Ct = sqlq.rawQuery(sql, null);
             int colCnt = Ct.getColumnCount();
             if (Ct.moveToFirst()) {
                 do {
@@ -73,11 +73,11 @@ public class BD extends SQLiteOpenHelper {
         return lt;
     }
 
-    public ArrayList<HashMap<String, ?>> rsSQL(String l) {
+    public ArrayList<HashMap<String, ?>> rsSQL(String sql) {
         ArrayList rs = new ArrayList();
         SQLiteDatabase sqlq = this.getReadableDatabase();
 
-        Cursor Ct = sqlq.rawQuery(l, null);
+        Cursor Ct = sqlq.rawQuery(sql, null);
         int ccol = Ct.getColumnCount();
         try {
             if (Ct.moveToFirst()) {

@@ -50,7 +50,7 @@ public class LCB {
 
             try
             {
-                String mn_c = "";
+                String prefix = "";
                 String where = "";
                 // userActive is placed into the SQL text unquoted, so it must already be a valid
                 // comma-separated SQL value list; rows with an empty id_s are always kept.
@@ -58,11 +58,11 @@ public class LCB {
 
                 //add prefix according to origin
                 if(origen.equalsIgnoreCase("") || origen.equalsIgnoreCase("VW"))
-                    mn_c = "mn_c_";
+                    prefix = "mn_c_";
                 if(origen.equalsIgnoreCase("VC"))
-                    mn_c = "cues_c_";
+                    prefix = "cues_c_";
 
-                cur = dbHelper.cursorSQL("select * from "+mn_c+id+where+" order by _id;");
+                cur = dbHelper.cursorSQL("select * from "+prefix+id+where+" order by _id;");
                 cur.moveToFirst();
 
                 //create combo
@@ -205,20 +205,20 @@ public class LCB {
      */
     public static int getId_c(Context context, String id, String su, String origen, String search, String userActive)
     {
-        CB cd = null;
+        CB combo = null;
         int index=0;
 
         if(origen.equalsIgnoreCase("") || origen.equalsIgnoreCase("VW"))
-            cd = (CB) LCB.comboCache.get(id);
+            combo = (CB) LCB.comboCache.get(id);
         if(origen.equalsIgnoreCase("VC"))
-            cd = (CB) LCB.cuestComboCache.get(id);
+            combo = (CB) LCB.cuestComboCache.get(id);
 
-        if(cd == null)
+        if(combo == null)
         {
-            cd = loadCombo(context, id, su, origen, userActive);
+            combo = loadCombo(context, id, su, origen, userActive);
         }
 
-        ArrayList ids = (ArrayList)cd.getLt_id();
+        ArrayList ids = (ArrayList)combo.getLt_id();
         for(int i = 0; i<ids.size(); i++)
         {
             if(((String)ids.get(i)).equalsIgnoreCase(search))
@@ -237,19 +237,19 @@ public class LCB {
      */
     public static String getValor(Context context, String id, String su, String origen, String search)
     {
-        CB cd = null;
+        CB combo = null;
         String value = "";
 
         if(origen.equalsIgnoreCase("") || origen.equalsIgnoreCase("VW"))
-            cd = (CB) LCB.comboCache.get(id);
+            combo = (CB) LCB.comboCache.get(id);
         if(origen.equalsIgnoreCase("VC"))
-            cd = (CB) LCB.cuestComboCache.get(id);
+            combo = (CB) LCB.cuestComboCache.get(id);
 
-        if(cd == null)
-            cd = loadCombo(context, id, su, origen, "");
+        if(combo == null)
+            combo = loadCombo(context, id, su, origen, "");
 
-        ArrayList ids = (ArrayList)cd.getLt_id();
-        ArrayList valores = (ArrayList)cd.getLt_valor();
+        ArrayList ids = (ArrayList)combo.getLt_id();
+        ArrayList valores = (ArrayList)combo.getLt_valor();
 
         for(int i = 0; i<ids.size(); i++)
         {
