@@ -31,9 +31,9 @@ public class BD extends SQLiteOpenHelper {
         try {
             Log.d(TAG + " Execute bd", "" + sql);
             sqlq.execSQL(sql);
-            sqlq.close();
         } catch (Exception e) {
             Log.d(TAG + " err bd", "" + e.toString());
+        } finally {
             sqlq.close();
         }
     }
