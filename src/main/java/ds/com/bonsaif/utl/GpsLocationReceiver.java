@@ -39,8 +39,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
                 }
                 cursor.close();
 
-                if (service
-                        .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                if (enabled) {
                     bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '1','1','" + utilities.getDateTime() + "','ON' );");
                 } else {
                     bd.executeSQL("INSERT INTO  usrxlonlat   (id_su, lon, lat, fecha, err) VALUES  ('" + user + "', '-1','-1','" + utilities.getDateTime() + "','OFF' );");
